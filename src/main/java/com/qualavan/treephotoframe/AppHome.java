@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.ActivityCompat;
@@ -32,11 +33,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.MobileAds;
-import com.moment.MyAlbumActivity;
 import com.velvifen.activities.GalleryView;
 import com.squareup.picasso.Picasso;
 
 import java.io.BufferedInputStream;
+import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -190,6 +191,9 @@ public class AppHome extends AppCompatActivity {
         FrameUtil.save_final_image_path = "";
         FrameUtil.last_activity = "";
         FrameUtil.old_json_lenth = 0;
+        // the folders that AppImageCrop writes into and AppMyWork lists
+        new File(Environment.getExternalStorageDirectory(), "TreeCollageMakers/data").mkdirs();
+        new File(Environment.getExternalStorageDirectory(), "TreeCollageMakers/all_frame").mkdirs();
 
 
         AppHome.matrix0.reset();
@@ -218,7 +222,7 @@ public class AppHome extends AppCompatActivity {
         myCreationLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(getApplicationContext(), MyAlbumActivity.class);
+                Intent intent = new Intent(getApplicationContext(), AppMyWork.class);
                 startActivity(intent);
             }
         });
