@@ -1,11 +1,18 @@
 package com.qualavan.treephotoframe;
 
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 
 import com.android.providers.media.MediaProvider;
 import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
@@ -48,7 +55,7 @@ public class TestHost {
         AppConstantSever.AD_MAIN = "http://127.0.0.1:" + server.getAddress().getPort() + "/homeads.xml";
     }
 
-    /** Writes a photo of one colour with a white band under external storage's Pictures. */
+    /** Writes a photo of one colour with a white band at this path under external storage. */
     public static File photo(String name, Color color) throws IOException {
         BufferedImage image = new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB);
         for (int x = 0; x < 300; x++) {
@@ -56,9 +63,18 @@ public class TestHost {
                 image.setRGB(x, y, y / 40 == 2 ? 0xFFFFFF : color.getRGB());
             }
         }
-        File file = new File(Environment.getExternalStorageDirectory(), "Pictures/" + name);
+        File file = new File(Environment.getExternalStorageDirectory(), name);
         file.getParentFile().mkdirs();
         ImageIO.write(image, name.endsWith(".png") ? "png" : "jpg", file);
         return file;
+    }
+
+    /** The screen that the app started last, as the host starts it, checked for its type. */
+    public static <T extends Activity> T open(Class<T> type) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
     }
 }
