@@ -367,6 +367,8 @@ public class MyPickImagesForFrame extends AppCompatActivity {
 			FrameUtil.list_select_unselect.clear();
 			Intent intent = new Intent(getApplicationContext(),AppPickFrmae.class);
 			startActivity(intent);
+			// its grid reads the cleared list, so this picker must not be shown again
+			finish();
 		}else{
 			finish();
 		}
