@@ -25,7 +25,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.Color;
 import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,9 +36,7 @@ public class FrameTest {
     @Before
     public void setUp() throws Exception {
         TestHost.start();
-        TestHost.photo("Pictures/red.jpg", Color.RED);
-        TestHost.photo("Pictures/green.jpg", Color.GREEN);
-        TestHost.photo("Pictures/blue.png", Color.BLUE);
+        TestHost.photos();
         Robolectric.buildActivity(AppHome.class).setup().get().findViewById(R.id.select_frame).performClick();
         pick = TestHost.open(AppPickFrmae.class);
         prefs = pick.getSharedPreferences("MyPref", 0);

@@ -67,6 +67,9 @@ public class HomeTest {
         shadowOf(home).clickMenuItem(R.id.pravacypolicy);
         AppprivacyPolicy policy = TestHost.open(AppprivacyPolicy.class);
         assertTrue(shadowOf((WebView) policy.findViewById(R.id.webview)).getLastLoadedUrl().contains("privacypolicys"));
+        policy.homepage(null);
+        assertTrue(TestHost.open(MainActivity.class).isFinishing());
+        assertEquals(2, policy.getSharedPreferences("MyPref", 0).getInt("json_length", 0));
         policy.backpage(null);
         assertTrue(policy.isFinishing());
         shadowOf(home).clickMenuItem(android.R.id.home);

@@ -55,6 +55,13 @@ public class TestHost {
         AppConstantSever.AD_MAIN = "http://127.0.0.1:" + server.getAddress().getPort() + "/homeads.xml";
     }
 
+    /** Writes the red, green and blue photos that the pickers list; returns the blue one. */
+    public static File photos() throws IOException {
+        photo("Pictures/red.jpg", Color.RED);
+        photo("Pictures/green.jpg", Color.GREEN);
+        return photo("Pictures/blue.png", Color.BLUE);
+    }
+
     /** Writes a photo of one colour with a white band at this path under external storage. */
     public static File photo(String name, Color color) throws IOException {
         BufferedImage image = new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB);

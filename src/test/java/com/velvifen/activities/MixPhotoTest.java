@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -38,7 +39,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.Color;
 import java.io.File;
 import java.time.Duration;
 
@@ -51,9 +51,7 @@ public class MixPhotoTest {
     @Before
     public void setUp() throws Exception {
         TestHost.start();
-        TestHost.photo("Pictures/red.jpg", Color.RED);
-        TestHost.photo("Pictures/green.jpg", Color.GREEN);
-        blue = TestHost.photo("Pictures/blue.png", Color.BLUE);
+        blue = TestHost.photos();
         Robolectric.buildActivity(AppHome.class).setup().get().findViewById(R.id.slect_pip).performClick();
         gallery = TestHost.open(GalleryView.class);
     }
@@ -91,7 +89,7 @@ public class MixPhotoTest {
     @Test
     public void editorShowsFirstPhotoWithOpacityAndTiles() {
         ImageEditingActivity editor = openEditor();
-        int expected = Const.horizontalList.get(0).endsWith("red.jpg") ? android.graphics.Color.RED : android.graphics.Color.GREEN;
+        int expected = Const.horizontalList.get(0).endsWith("red.jpg") ? Color.RED : Color.GREEN;
         assertEquals(expected & 0xF0F0F0, mainPixel(editor) & 0xF0F0F0);
         ((SeekBar) editor.findViewById(R.id.seekbar)).setProgress(51);
         assertEquals(0.2f, editor.findViewById(R.id.mainImage).getAlpha(), 0.001);
@@ -152,7 +150,7 @@ public class MixPhotoTest {
         }
         cursor.close();
         shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
-        assertEquals(android.graphics.Color.BLUE & 0xF0F0F0, mainPixel(editor) & 0xF0F0F0);
+        assertEquals(Color.BLUE & 0xF0F0F0, mainPixel(editor) & 0xF0F0F0);
     }
 
     @Test
