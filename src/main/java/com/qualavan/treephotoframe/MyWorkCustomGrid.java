@@ -56,35 +56,35 @@ public class MyWorkCustomGrid extends BaseAdapter{
 			View grid = new View(context);
 			grid = inflater.inflate(R.layout.list_item,null);
 			grid.setLayoutParams(new AbsListView.LayoutParams(columnWidth-6, columnWidth-6));
-			ImageView imageView = (ImageView) grid.findViewById(R.id.row_imageview);
-			// Only the file name of the item is kept. It is looked up under
-			// TreeCollageMakers/all_frame on external storage, so ".../x/a.png" loads
-			// ".../TreeCollageMakers/all_frame/a.png".
-			File file  = new File(Environment.getExternalStorageDirectory().toString()+"/TreeCollageMakers/all_frame/"+new File(Uri.parse(items.get(position)).toString()).getName());
-			Glide.with(context)
-					.load(file)
-					.crossFade()
-					.diskCacheStrategy(DiskCacheStrategy.ALL)
-					.override(150, 150)
-					.into(imageView);
-
-			imageView.setOnClickListener(new View.OnClickListener() {
-
-				@Override
-				public void onClick(View v) {
-					// DeleteShare reads the chosen path and origin from FrameUtil. NEW_TASK is
-					// required because context need not be an Activity.
-					FrameUtil.save_final_image_path=items.get(position);
-					FrameUtil.last_activity="MyWork";
-					Intent intent = new Intent(context, DeleteShare.class);
-					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					context.startActivity(intent);
-				}
-			});
-
-			return  grid;
-		}else{
-			return convertView;
+			convertView = grid;
 		}
+		// a recycled cell is bound again to its new position
+		ImageView imageView = (ImageView) convertView.findViewById(R.id.row_imageview);
+		// Only the file name of the item is kept. It is looked up under
+		// TreeCollageMakers/all_frame on external storage, so ".../x/a.png" loads
+		// ".../TreeCollageMakers/all_frame/a.png".
+		File file  = new File(Environment.getExternalStorageDirectory().toString()+"/TreeCollageMakers/all_frame/"+new File(Uri.parse(items.get(position)).toString()).getName());
+		Glide.with(context)
+				.load(file)
+				.crossFade()
+				.diskCacheStrategy(DiskCacheStrategy.ALL)
+				.override(150, 150)
+				.into(imageView);
+
+		imageView.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				// DeleteShare reads the chosen path and origin from FrameUtil. NEW_TASK is
+				// required because context need not be an Activity.
+				FrameUtil.save_final_image_path=items.get(position);
+				FrameUtil.last_activity="MyWork";
+				Intent intent = new Intent(context, DeleteShare.class);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				context.startActivity(intent);
+			}
+		});
+
+		return convertView;
 	}
 }

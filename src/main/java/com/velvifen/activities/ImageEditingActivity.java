@@ -695,8 +695,9 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
     }
 
     /**
-     * Runs loadThumbnails and buildTiledBackground in doInBackground after the size slider is
-     * released. Exceptions are swallowed, and onPostExecute does nothing further.
+     * Runs loadThumbnails in doInBackground after the size slider is released, then
+     * buildTiledBackground in onPostExecute, on the thread that owns the views. Exceptions are
+     * swallowed.
      */
     private class TileBuildTask extends AsyncTask<Void, Void, Void> {
         @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
@@ -704,7 +705,6 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
 
             try {
                 loadThumbnails();
-                buildTiledBackground();
             } catch (Exception ignored) {
 
             }
@@ -715,8 +715,10 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
             super.onPreExecute();
         }
 
+        @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
         protected void onPostExecute(Void paramVoid) {
             super.onPostExecute(paramVoid);
+            buildTiledBackground();
         }
     }
 

@@ -95,14 +95,18 @@ public class HomeTest {
     }
 
     @Test
-    public void myCreationListsSavedWorks() throws Exception {
-        File saved = TestHost.photo("TreeCollageMakers/all_frame/frame_1.png", Color.ORANGE);
+    public void myCreationListsSavedWorksNewestFirst() throws Exception {
+        TestHost.photo("TreeCollageMakers/all_frame/frame_1.png", Color.ORANGE);
+        File newest = TestHost.photo("TreeCollageMakers/all_frame/frame_2.png", Color.CYAN);
         home.findViewById(R.id.my_creation).performClick();
         AppMyWork work = TestHost.open(AppMyWork.class);
         GridView grid = (GridView) work.findViewById(R.id.grid);
-        assertEquals(1, grid.getAdapter().getCount());
+        assertEquals(2, grid.getAdapter().getCount());
         grid.getChildAt(0).findViewById(R.id.row_imageview).performClick();
-        assertEquals(saved.getCanonicalPath(), new File(FrameUtil.save_final_image_path).getCanonicalPath());
+        assertEquals(newest.getCanonicalPath(), new File(FrameUtil.save_final_image_path).getCanonicalPath());
         TestHost.open(DeleteShare.class);
+        // a recycled cell shows, and opens, the work of its new position
+        grid.getAdapter().getView(1, grid.getChildAt(0), grid).findViewById(R.id.row_imageview).performClick();
+        assertTrue(FrameUtil.save_final_image_path.endsWith("frame_1.png"));
     }
 }

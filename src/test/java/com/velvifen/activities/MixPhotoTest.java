@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -87,7 +88,7 @@ public class MixPhotoTest {
     }
 
     @Test
-    public void editorShowsFirstPhotoWithOpacityAndTiles() {
+    public void editorShowsFirstPhotoWithOpacityAndTiles() throws Exception {
         ImageEditingActivity editor = openEditor();
         int expected = Const.horizontalList.get(0).endsWith("red.jpg") ? Color.RED : Color.GREEN;
         assertEquals(expected & 0xF0F0F0, mainPixel(editor) & 0xF0F0F0);
@@ -96,7 +97,15 @@ public class MixPhotoTest {
         View tiles = editor.findViewById(R.id.imageFitlayout);
         assertEquals(null, tiles.getBackground());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
-        assertTrue(tiles.getBackground() instanceof BitmapDrawable);
+        Drawable first = tiles.getBackground();
+        assertTrue(first instanceof BitmapDrawable);
+        editor.findViewById(R.id.img_size).performClick();
+        tap(editor.findViewById(R.id.seekbarSize), 250, 20);
+        for (int i = 0; i < 50 && tiles.getBackground() == first; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(tiles.getBackground() != first);
     }
 
     @Test
