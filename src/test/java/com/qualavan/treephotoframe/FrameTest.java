@@ -74,8 +74,12 @@ public class FrameTest {
         MyPickImagesForFrame picker = chooseFrame2();
         GridView grid = (GridView) picker.findViewById(R.id.grid);
         grid.performItemClick(grid.getChildAt(0), 0, 0);
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        assertEquals("01/03", ((Button) picker.findViewById(R.id.next)).getText().toString());
         picker.findViewById(R.id.iv_next).performClick();
         assertEquals("Please select 3 images", ShadowToast.getTextOfLatestToast());
+        assertEquals(MyPickImagesForFrame.allImages.get(1).getImagePath(), FrameUtil.selected_image_list.get(0));
         picker.onBackPressed();
         assertTrue(picker.isFinishing());
         assertEquals(AppPickFrmae.class.getName(), TestHost.nextIntent().getComponent().getClassName());

@@ -144,6 +144,17 @@ public class MixPhotoTest {
     }
 
     @Test
+    public void editorMenuIsAsOnHome() {
+        ImageEditingActivity editor = openEditor();
+        shadowOf(editor).clickMenuItem(R.id.rate);
+        assertTrue(TestHost.nextIntent().getDataString().endsWith("details?id=com.qualavan.treephotoframe"));
+        shadowOf(editor).clickMenuItem(R.id.pravacypolicy);
+        TestHost.open(com.qualavan.treephotoframe.AppprivacyPolicy.class);
+        shadowOf(editor).clickMenuItem(android.R.id.home);
+        assertTrue(editor.isFinishing());
+    }
+
+    @Test
     public void pickedPhotoReplacesMainImage() {
         ImageEditingActivity editor = openEditor();
         editor.findViewById(R.id.img_pick).performClick();
