@@ -106,6 +106,7 @@ public class AllFrameCustomGridAdapter extends BaseAdapter{
                     prefsEditor.commit();
                     InputStream input1 = assetManager.open(frameList.get(position).toString());
                     FrameUtil.selected_frame_bitmap = BitmapFactory.decodeStream(input1);
+                    input1.close();
                 } catch (IOException e) {
                     String message = e.getMessage();
                     Log.e("message: ", message);

@@ -423,7 +423,7 @@ public class AppHome extends AppCompatActivity {
         if (name_ != null && name_.getLength() > 0) {
             text_ = ((Element) name_.item(0)).getFirstChild().getNodeValue();
         }
-        return text_.toString().trim();
+        return text_ == null ? null : text_.toString().trim();
     }
 
     public static class GridAdAdapter extends BaseAdapter {

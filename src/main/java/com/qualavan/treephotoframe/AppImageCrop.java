@@ -65,24 +65,28 @@ public class AppImageCrop extends AppCompatActivity {
                 String store = Environment.getExternalStorageDirectory()
                         .toString() + "/TreeCollageMakers/data";// combine the name of image with path of sd card
                 final File newfile =new File(store,"image"+selectedIndex+".png");
-                FrameUtil.selected_image_list.set(selectedIndex, newfile.getAbsolutePath().toString());
                 try {
                     FileOutputStream fs = new FileOutputStream(newfile);
                     try {
 
                         cropped.compress(Bitmap.CompressFormat.PNG, 100, fs);
-                        fs.close();
                     } catch (Exception e) {
                         e.printStackTrace();
                         Intent intent = new Intent(getApplicationContext(), MainActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intent);
+                        return;
+                    } finally {
+                        fs.close();
                     }
+                    // the slot takes the crop only once it is written
+                    FrameUtil.selected_image_list.set(selectedIndex, newfile.getAbsolutePath().toString());
                 } catch (Exception e) {
                     e.printStackTrace();
                     Intent intent = new Intent(getApplicationContext(), MainActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);
+                    return;
                 }
 
                 Intent intent = new Intent(getApplicationContext(), MainActivity.class);

@@ -42,7 +42,8 @@ public class AppMyWork extends AppCompatActivity {
         File file = new File(Environment
                 .getExternalStorageDirectory().toString()
                 + "/" + "TreeCollageMakers/all_frame");
-        int n = file.listFiles().length - 1;
+        // nothing to list before the folder exists
+        int n = file.isDirectory() ? file.listFiles().length - 1 : -1;
 
         for (int i = 0; i <= n; i++) {
             workPaths.add(file.listFiles()[i].toString());

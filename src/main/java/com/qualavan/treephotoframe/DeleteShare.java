@@ -90,9 +90,11 @@ public class DeleteShare extends AppCompatActivity {
 							dialog.dismiss();
 							try {
 								if (savedImageFile.exists()) {
-									// The media store is notified about the path before deleting,
-									// so galleries can refresh their listings. Both notifications
-									// go out before delete().
+									// delete() reports failure only through its return value. No
+									// toast appears on false.
+									boolean delete = savedImageFile.delete();
+									// The media store is notified about the path after deleting,
+									// so galleries drop it from their listings.
 									MediaScannerConnection.scanFile(
 											getApplicationContext(),
 											new String[] { savedImageFile
@@ -106,10 +108,7 @@ public class DeleteShare extends AppCompatActivity {
 											});
 									sendBroadcast(new Intent(
 											Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-											Uri.parse(savedImageFile.toString())));
-									// delete() reports failure only through its return value. No
-									// toast appears on false.
-									boolean delete = savedImageFile.delete();
+											Uri.fromFile(savedImageFile)));
 
 									if (delete) {
 										Toast.makeText(

@@ -70,7 +70,9 @@ public class MainActivity extends AppCompatActivity {
 				FrameUtil.selected_frame_bitmap = BitmapFactory.decodeStream(
 						getAssets().open("thumb/" + frames[prefs.getInt("frame_pos", 0)]));
 			}
-			String json = new Scanner(getAssets().open("frames.json")).useDelimiter("\\A").next();
+			Scanner scanner = new Scanner(getAssets().open("frames.json"));
+			String json = scanner.useDelimiter("\\A").next();
+			scanner.close();
 			JSONArray slots = new JSONObject(json).getJSONArray(prefs.getString("frame", "frame1"));
 			prefs.edit().putInt("json_length", slots.length()).commit();
 			if (FrameUtil.selected_image_list.size() != slots.length()) {

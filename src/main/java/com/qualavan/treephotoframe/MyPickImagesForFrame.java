@@ -156,12 +156,12 @@ public class MyPickImagesForFrame extends AppCompatActivity {
 									.diskCacheStrategy(DiskCacheStrategy.ALL)
 									.override(150, 150)
 									.into(backImageView);
-						}
 
-						// The close icon carries the path so the tap can remove it by value.
-						upperImage.setTag(allImages.get(position).getImagePath().toString());
-						selectedLayout.addView(items);
-						selectedLayout.invalidate();
+							// The close icon carries the path so the tap can remove it by value.
+							upperImage.setTag(allImages.get(position).getImagePath().toString());
+							selectedLayout.addView(items);
+							selectedLayout.invalidate();
+						}
 					}
 
 				}
@@ -219,6 +219,7 @@ public class MyPickImagesForFrame extends AppCompatActivity {
 			allImages.add(sd);
 			FrameUtil.list_select_unselect.add("0");
 		}
+		cursor1.close();
 
 
 		Cursor cursor2=context.getContentResolver().query(MediaStore.Images.Media.INTERNAL_CONTENT_URI, projection, null, null, null);
@@ -230,6 +231,7 @@ public class MyPickImagesForFrame extends AppCompatActivity {
 			allImages.add(sds);
 			FrameUtil.list_select_unselect.add("0");
 		}
+		cursor2.close();
 		return allImages;
 	}
 	/**

@@ -82,7 +82,7 @@ public class PickImagesForFrameAdapter extends BaseAdapter {
 			holder.unselectIcon.setVisibility(View.VISIBLE);
 		}
 		File file = new File(items.get(position).getImagePath());
-		// Files that no longer exist get no image load.
+		// Files that no longer exist get no image load, and a recycled cell drops its old one.
 		if(file.exists()) {
 			Glide.with(context)
 					.load(file)
@@ -90,6 +90,9 @@ public class PickImagesForFrameAdapter extends BaseAdapter {
 					.diskCacheStrategy(DiskCacheStrategy.ALL)
 					.override(150, 150)
 					.into(holder.thumbnail);
+		}else {
+			Glide.clear(holder.thumbnail);
+			holder.thumbnail.setImageDrawable(null);
 		}
 		return convertView;
 	}

@@ -657,6 +657,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
         try {
             InputStream open = context.getAssets().open(filepath);
             bitmap = BitmapFactory.decodeStream(open);
+            open.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -666,7 +667,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
 
     // fills a 1000x1000 bitmap with randomly chosen thumbnails and uses it as background
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
-    private void buildTiledBackground() {
+    private synchronized void buildTiledBackground() {
         try {
 
 
@@ -725,9 +726,10 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
 
     /**
      * Appends one 200x200 thumbnail per entry of imagePaths, in order. The list is not cleared
-     * here.
+     * here. It holds the activity's lock, as buildTiledBackground does, since a TileBuildTask
+     * appends off the main thread while the main thread may be reading.
      */
-    private void loadThumbnails() {
+    private synchronized void loadThumbnails() {
         for (String thumbnailsItem : imagePaths) {
             final BitmapFactory.Options bounds = new BitmapFactory.Options();
             bounds.inJustDecodeBounds = true;

@@ -96,6 +96,10 @@ public class HomeTest {
 
     @Test
     public void myCreationListsSavedWorksNewestFirst() throws Exception {
+        // before anything is saved, the folder may not be there yet
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "TreeCollageMakers/all_frame").delete());
+        home.findViewById(R.id.my_creation).performClick();
+        assertEquals(0, ((GridView) TestHost.open(AppMyWork.class).findViewById(R.id.grid)).getAdapter().getCount());
         TestHost.photo("TreeCollageMakers/all_frame/frame_1.png", Color.ORANGE);
         File newest = TestHost.photo("TreeCollageMakers/all_frame/frame_2.png", Color.CYAN);
         home.findViewById(R.id.my_creation).performClick();
