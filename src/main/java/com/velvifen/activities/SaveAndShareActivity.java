@@ -21,24 +21,27 @@ public class SaveAndShareActivity extends DeleteShare {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        File folder = new File(Environment.getExternalStorageDirectory(),
-                getIntent().getStringExtra(LibConst.INT_STOREPATH));
-        folder.mkdirs();
-        File stored = new File(folder, "IMG_" + System.currentTimeMillis() + ".jpg");
-        try {
-            InputStream in = new FileInputStream(getIntent().getStringExtra(LibConst.INT_IMAGEPATH));
-            OutputStream out = new FileOutputStream(stored);
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
+        // a screen recreated after a rotation shows the copy it stored before
+        if (savedInstanceState == null) {
+            File folder = new File(Environment.getExternalStorageDirectory(),
+                    getIntent().getStringExtra(LibConst.INT_STOREPATH));
+            folder.mkdirs();
+            File stored = new File(folder, "IMG_" + System.currentTimeMillis() + ".jpg");
+            try {
+                InputStream in = new FileInputStream(getIntent().getStringExtra(LibConst.INT_IMAGEPATH));
+                OutputStream out = new FileOutputStream(stored);
+                byte[] buffer = new byte[8192];
+                for (int n; (n = in.read(buffer)) > 0; ) {
+                    out.write(buffer, 0, n);
+                }
+                in.close();
+                out.close();
+                ImageEditingActivity.addImageToGallery(stored.getAbsolutePath(), this);
+            } catch (IOException e) {
+                e.printStackTrace();
             }
-            in.close();
-            out.close();
-            ImageEditingActivity.addImageToGallery(stored.getAbsolutePath(), this);
-        } catch (IOException e) {
-            e.printStackTrace();
+            FrameUtil.save_final_image_path = stored.getAbsolutePath();
         }
-        FrameUtil.save_final_image_path = stored.getAbsolutePath();
         super.onCreate(savedInstanceState);
     }
 }
