@@ -60,7 +60,6 @@ public class AllFrameCustomGridAdapter extends BaseAdapter{
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        View girdViewCell = new View(context);
         if (view == null) {
 
             view = inflater.inflate(R.layout.list_item, null);
@@ -72,7 +71,7 @@ public class AllFrameCustomGridAdapter extends BaseAdapter{
 
 
         Glide.with(context)
-                .load(Uri.parse("file:///android_asset/" + frameList.get(position).toString()))
+                .load(Uri.parse("file:///android_asset/" + frameList.get(position)))
                 .crossFade()
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .override(100, 100)
@@ -104,7 +103,7 @@ public class AllFrameCustomGridAdapter extends BaseAdapter{
                     prefsEditor.putInt("frame_pos", item_pos);
                     prefsEditor.putString("frame", ImageLabel);
                     prefsEditor.commit();
-                    InputStream input1 = assetManager.open(frameList.get(position).toString());
+                    InputStream input1 = assetManager.open(frameList.get(position));
                     FrameUtil.selected_frame_bitmap = BitmapFactory.decodeStream(input1);
                     input1.close();
                 } catch (IOException e) {

@@ -322,10 +322,9 @@ public class AppHome extends AppCompatActivity {
     }
 
     public void getAdData() {
-        String url = AppConstantSever.AD_MAIN;
         try {
-            URL url_ = new URL(url);
-            HttpURLConnection urlConnection = (HttpURLConnection) url_
+            URL url = new URL(AppConstantSever.AD_MAIN);
+            HttpURLConnection urlConnection = (HttpURLConnection) url
                     .openConnection();
             DocumentBuilderFactory factory = DocumentBuilderFactory
                     .newInstance();
@@ -423,7 +422,7 @@ public class AppHome extends AppCompatActivity {
         if (name_ != null && name_.getLength() > 0) {
             text_ = ((Element) name_.item(0)).getFirstChild().getNodeValue();
         }
-        return text_ == null ? null : text_.toString().trim();
+        return text_ == null ? null : text_.trim();
     }
 
     public static class GridAdAdapter extends BaseAdapter {

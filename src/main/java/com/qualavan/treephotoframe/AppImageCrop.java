@@ -80,7 +80,7 @@ public class AppImageCrop extends AppCompatActivity {
                         fs.close();
                     }
                     // the slot takes the crop only once it is written
-                    FrameUtil.selected_image_list.set(selectedIndex, newfile.getAbsolutePath().toString());
+                    FrameUtil.selected_image_list.set(selectedIndex, newfile.getAbsolutePath());
                 } catch (Exception e) {
                     e.printStackTrace();
                     Intent intent = new Intent(getApplicationContext(), MainActivity.class);

@@ -130,7 +130,7 @@ public class MyPickImagesForFrame extends AppCompatActivity {
 					// Removes by path, then rebuilds the strip, so the freshly inflated item is
 					// never added in this branch.
 					FrameUtil.selected_image_list.remove(allImages.get(position).getImagePath());
-					nextButton.setText("0"+Integer.toString(FrameUtil.selected_image_list.size()+1-1)+"/"+"0"+FrameUtil.old_json_lenth);
+					nextButton.setText("0"+Integer.toString(FrameUtil.selected_image_list.size())+"/"+"0"+FrameUtil.old_json_lenth);
 					referh_layout();
 
 					FrameUtil.list_select_unselect.set(position, "0");
@@ -158,7 +158,7 @@ public class MyPickImagesForFrame extends AppCompatActivity {
 									.into(backImageView);
 
 							// The close icon carries the path so the tap can remove it by value.
-							upperImage.setTag(allImages.get(position).getImagePath().toString());
+							upperImage.setTag(allImages.get(position).getImagePath());
 							selectedLayout.addView(items);
 							selectedLayout.invalidate();
 						}
@@ -245,7 +245,6 @@ public class MyPickImagesForFrame extends AppCompatActivity {
 		String[] projection = { MediaStore.Images.ImageColumns.DATA };
 		Cursor c = null;
 		SortedSet<String> dirList = new TreeSet<String>();
-		ArrayList<String> resultIAv = new ArrayList<String>();
 
 		String[] directories = null;
 		if (u != null) {
@@ -311,7 +310,7 @@ public class MyPickImagesForFrame extends AppCompatActivity {
 		if (FrameUtil.selected_image_list.size() >= 0) {
 			selectedLayout.removeAllViews();
 			for (int i = 0; i < FrameUtil.selected_image_list.size(); i++) {
-				File file = new File(FrameUtil.selected_image_list.get(i).toString());
+				File file = new File(FrameUtil.selected_image_list.get(i));
 				if (file.exists()) {
 					final View items=inflater.inflate(R.layout.horizontal_listview, null);
 					final ImageView backImageView = (ImageView)items.findViewById(R.id.back_image);
@@ -324,8 +323,8 @@ public class MyPickImagesForFrame extends AppCompatActivity {
 							.diskCacheStrategy(DiskCacheStrategy.ALL)
 							.override(200, 200)
 							.into(backImageView);
-					upperImage.setTag(FrameUtil.selected_image_list.get(i).toString());
-					items.setTag(FrameUtil.selected_image_list.get(i).toString());
+					upperImage.setTag(FrameUtil.selected_image_list.get(i));
+					items.setTag(FrameUtil.selected_image_list.get(i));
 					selectedLayout.addView(items);
 					upperImage.setOnClickListener(new View.OnClickListener() {
 						@Override

@@ -2,7 +2,6 @@ package com.qualavan.treephotoframe;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Environment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -53,8 +52,7 @@ public class MyWorkCustomGrid extends BaseAdapter{
 
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		if(convertView == null){
-			View grid = new View(context);
-			grid = inflater.inflate(R.layout.list_item,null);
+			View grid = inflater.inflate(R.layout.list_item,null);
 			grid.setLayoutParams(new AbsListView.LayoutParams(columnWidth-6, columnWidth-6));
 			convertView = grid;
 		}
@@ -63,7 +61,7 @@ public class MyWorkCustomGrid extends BaseAdapter{
 		// Only the file name of the item is kept. It is looked up under
 		// TreeCollageMakers/all_frame on external storage, so ".../x/a.png" loads
 		// ".../TreeCollageMakers/all_frame/a.png".
-		File file  = new File(Environment.getExternalStorageDirectory().toString()+"/TreeCollageMakers/all_frame/"+new File(Uri.parse(items.get(position)).toString()).getName());
+		File file  = new File(Environment.getExternalStorageDirectory().toString()+"/TreeCollageMakers/all_frame/"+new File(items.get(position)).getName());
 		Glide.with(context)
 				.load(file)
 				.crossFade()

@@ -59,8 +59,7 @@ public class PickImagesForFrameAdapter extends BaseAdapter {
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		if(convertView == null){
 			holder = new ViewHolder();
-			View grid = new View(context);
-			grid = inflater.inflate(R.layout.applist_item,null);
+			View grid = inflater.inflate(R.layout.applist_item,null);
 			grid.setLayoutParams(new AbsListView.LayoutParams(columnWidth-6, columnWidth-6));
 			holder.thumbnail = (ImageView) grid.findViewById(R.id.row_imageview);
 			holder.selectIcon = (ImageView) grid.findViewById(R.id.iv_select);

@@ -343,7 +343,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                 TileBuildTask demoTask = new TileBuildTask();
                 demoTask.execute();
 
-                Log.d("Progress...", "cval: " + cval + "dval: " + dval + "" + "Progress: " + progressValue);
+                Log.d("Progress...", "cval: " + cval + "dval: " + dval + "Progress: " + progressValue);
             }
 
 
@@ -418,8 +418,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        switch (i) {
+        switch (v.getId()) {
             case R.id.frameselection: {
                 if (mirrorFrameLayout.getVisibility() == View.INVISIBLE)
                     mirrorFrameLayout.setVisibility(View.VISIBLE);
@@ -799,8 +798,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
         viewPagerTabAddText.setCustomTabView(new SmartTabLayout.TabProvider() {
             @Override
             public View createTabView(ViewGroup container, final int position, PagerAdapter adapter) {
-                View view1 = inflater.inflate(R.layout.custom_tab_text_sticker_layout, container, false);
-                ImageView tabIcon = (ImageView) view1;
+                ImageView tabIcon = (ImageView) inflater.inflate(R.layout.custom_tab_text_sticker_layout, container, false);
                 // Tab icons by page are keyboard, font style, font color and adjust. Any other
                 // position throws, so the pager may have at most four pages.
                 switch (position) {
@@ -821,7 +819,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                     default:
                         throw new IllegalStateException("Invalid position: " + position);
                 }
-                return view1;
+                return tabIcon;
             }
         });
 
@@ -846,8 +844,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
     }
 
     public void addTextSticker(View v) {
-        View viewBG = (View) findViewById(R.id.viewBG);
-        String userText = textInput.getText().toString();
+        View viewBG = findViewById(R.id.viewBG);
         int width = textInput.getMeasuredWidth();
         int height = textInput.getMeasuredHeight();
         RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) viewBG.getLayoutParams();
@@ -911,8 +908,6 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
         }
         if (textPanel.getVisibility() == View.VISIBLE) {
             textPanel.setVisibility(View.GONE);
-            if (textViewPager.getCurrentItem() == 0) {
-            }
             textViewPager.setCurrentItem(1);
         }
     }
