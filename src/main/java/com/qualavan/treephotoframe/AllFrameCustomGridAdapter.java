@@ -98,7 +98,7 @@ public class AllFrameCustomGridAdapter extends BaseAdapter{
                 try {
                     String ImageLabel = "frame" + Integer.toString(item_pos + 1);
 
-                    prefs = context.getSharedPreferences("MyPref", context.MODE_PRIVATE);
+                    prefs = context.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
                     prefsEditor = prefs.edit();
                     prefsEditor.putInt("frame_pos", item_pos);
                     prefsEditor.putString("frame", ImageLabel);

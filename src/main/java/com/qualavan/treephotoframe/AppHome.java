@@ -147,7 +147,7 @@ public class AppHome extends AppCompatActivity {
         selectFrameLayout = (LinearLayout) findViewById(R.id.select_frame);
         myCreationLayout = (LinearLayout) findViewById(R.id.my_creation);
         setupToolbar();
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //runtime permission
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new
@@ -393,13 +393,13 @@ public class AppHome extends AppCompatActivity {
                         dialog.dismiss();
                         try {
                             Intent viewIntent = new Intent(
-                                    "android.intent.action.VIEW",
+                                    Intent.ACTION_VIEW,
                                     Uri.parse("https://play.google.com/store/apps/details?id="
                                             + id));
                             startActivity(viewIntent);
                         } catch (ActivityNotFoundException e) {
                             Intent viewIntent = new Intent(
-                                    "android.intent.action.VIEW",
+                                    Intent.ACTION_VIEW,
                                     Uri.parse("http://play.google.com/store/apps/details?id="
                                             + id));
                             startActivity(viewIntent);

@@ -626,14 +626,12 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
     protected void onActivityResult(int i, int i2, Intent intent) {
 
         super.onActivityResult(i, i2, intent);
-        // -1 is Activity.RESULT_OK. Only the main image changes here; imagePaths and thumbnails
-        // keep the original list.
-        if (i == 1 && i2 == -1 && intent != null) {
+        // Only the main image changes here; imagePaths and thumbnails keep the original list.
+        if (i == 1 && i2 == RESULT_OK && intent != null) {
             Uri data = intent.getData();
 
-            // "_data" is MediaStore's file path column. The path is read from the first row of the
-            // query.
-            String[] filePathColumn = new String[]{"_data"};
+            // The path is read from the file path column of the query's first row.
+            String[] filePathColumn = new String[]{MediaStore.Images.Media.DATA};
             Cursor query = getContentResolver().query(data, filePathColumn, null, null, null);
 
             assert query != null;
@@ -899,7 +897,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                     stickerViews.add(stickerViews.size(), stickerTemp);
                 }
             });
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.MATCH_PARENT);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             sticker.setLayoutParams(new FrameLayout.LayoutParams(200, 200, Gravity.CENTER));
             imageLayout.addView(sticker, params);
             stickerViews.add(sticker);
