@@ -31,9 +31,9 @@ public class AllFrameCustomGridAdapter extends BaseAdapter{
     SharedPreferences prefs;
     SharedPreferences.Editor prefsEditor;
     AssetManager  assetManager;
-    public AllFrameCustomGridAdapter(Context out,ArrayList<String> list){
+    public AllFrameCustomGridAdapter(Context context,ArrayList<String> list){
 
-        context = out;
+        this.context = context;
         frameList = list;
 
         columnWidth = context.getResources().getDisplayMetrics().widthPixels/3;
@@ -96,12 +96,12 @@ public class AllFrameCustomGridAdapter extends BaseAdapter{
                 assetManager = context.getAssets();
 
                 try {
-                    String ImageLabel = "frame" + Integer.toString(item_pos + 1);
+                    String frameName = "frame" + Integer.toString(item_pos + 1);
 
                     prefs = context.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
                     prefsEditor = prefs.edit();
                     prefsEditor.putInt("frame_pos", item_pos);
-                    prefsEditor.putString("frame", ImageLabel);
+                    prefsEditor.putString("frame", frameName);
                     prefsEditor.commit();
                     InputStream input1 = assetManager.open(frameList.get(position));
                     FrameUtil.selected_frame_bitmap = BitmapFactory.decodeStream(input1);

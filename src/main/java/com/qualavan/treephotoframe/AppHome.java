@@ -463,27 +463,25 @@ public class AppHome extends AppCompatActivity {
         }
 
         @Override
-        public View getView(final int position, View arg1, ViewGroup arg2) {
+        public View getView(final int position, View convertView, ViewGroup parent) {
 
             ViewHolder holder;
 
-            View view = arg1;
-
-            if (view == null) {
-                view = inflater.inflate(R.layout.homeads, null);
+            if (convertView == null) {
+                convertView = inflater.inflate(R.layout.homeads, null);
                 holder = new ViewHolder();
-                holder.app_img = (ImageView) view.findViewById(R.id.appicon);
-                holder.app_name = (TextView) view.findViewById(R.id.app_name);
-                view.setTag(holder);
+                holder.app_img = (ImageView) convertView.findViewById(R.id.appicon);
+                holder.app_name = (TextView) convertView.findViewById(R.id.app_name);
+                convertView.setTag(holder);
                 holder.app_name.setSelected(true);
             } else {
-                holder = (ViewHolder) view.getTag();
+                holder = (ViewHolder) convertView.getTag();
             }
 
             Picasso.with(context).load(AppConstantSever.homemarketlink[position])
                     .into(holder.app_img);
             holder.app_name.setText(AppConstantSever.homeimagename[position]);
-            return view;
+            return convertView;
         }
 
         public static class ViewHolder {

@@ -99,8 +99,8 @@ public class AppImageCrop extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        Intent ii = new Intent(getApplicationContext(), MainActivity.class);
-        startActivity(ii);
+        Intent intent = new Intent(getApplicationContext(), MainActivity.class);
+        startActivity(intent);
         super.onBackPressed();
     }
 

@@ -26,8 +26,8 @@ public class AppprivacyPolicy extends AppCompatActivity {
 		public void homepage(View view){
 			// Signature fits a layout onClick handler. It starts a new MainActivity on top of the
 			// current stack.
-			Intent k2 = new Intent(this,MainActivity.class);
-		startActivity(k2);		
+			Intent intent = new Intent(this,MainActivity.class);
+		startActivity(intent);		
 		}
 		
 		// backpage 

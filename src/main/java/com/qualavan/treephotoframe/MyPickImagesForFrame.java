@@ -215,8 +215,8 @@ public class MyPickImagesForFrame extends AppCompatActivity {
 		int column_index_display_name1 = cursor1.getColumnIndexOrThrow(MediaStore.Images.Media.DISPLAY_NAME);
 		while (cursor1.moveToNext()) {
 			String path1 = cursor1.getString(column_index_data1);
-			ImageDataModel sd=new ImageDataModel(cursor1.getString(column_index_display_name1), path1);
-			allImages.add(sd);
+			ImageDataModel image=new ImageDataModel(cursor1.getString(column_index_display_name1), path1);
+			allImages.add(image);
 			FrameUtil.list_select_unselect.add("0");
 		}
 		cursor1.close();
@@ -227,8 +227,8 @@ public class MyPickImagesForFrame extends AppCompatActivity {
 		int column_index_display_name2 = cursor2.getColumnIndexOrThrow(MediaStore.Images.Media.DISPLAY_NAME);
 		while (cursor2.moveToNext()) {
 			String path = cursor2.getString(column_index_data2);
-			ImageDataModel sds=new ImageDataModel(cursor2.getString(column_index_display_name2), path);
-			allImages.add(sds);
+			ImageDataModel image=new ImageDataModel(cursor2.getString(column_index_display_name2), path);
+			allImages.add(image);
 			FrameUtil.list_select_unselect.add("0");
 		}
 		cursor2.close();

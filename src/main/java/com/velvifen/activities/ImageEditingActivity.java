@@ -102,8 +102,8 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
 
 
     private AdRequest adRequest;
-    public int cval;
-    public int dval;
+    public int tileCount;
+    public int tileStep;
 
     DisplayMetrics displayMetrics;
     ArrayList<Bitmap> thumbnails;
@@ -199,8 +199,8 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                 }
 
                 @Override
-                public void onAdFailedToLoad(int i) {
-                    super.onAdFailedToLoad(i);
+                public void onAdFailedToLoad(int errorCode) {
+                    super.onAdFailedToLoad(errorCode);
                     // Retries immediately with the last built request.
                     interstitialAd.loadAd(adRequest);
                 }
@@ -236,15 +236,15 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
     private void loadBannerAd() {
         try {
 
-            AdView adView2 = new AdView(this);
+            AdView adView = new AdView(this);
             // Adds an adaptive banner to the R.id.adView container. Any failure leaves the
             // container empty.
-            adView2.setAdSize(AdSize.SMART_BANNER);
-            adView2.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
+            adView.setAdSize(AdSize.SMART_BANNER);
+            adView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
             RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.adView);
-            relativeLayout.addView(adView2);
+            relativeLayout.addView(adView);
             adRequest = new AdRequest.Builder().build();
-            adView2.loadAd(adRequest);
+            adView.loadAd(adRequest);
 
         } catch (Exception ignored) {
 
@@ -287,8 +287,8 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
         thumbnails = new ArrayList<>();
         // These are the tile values used before the slider is touched: 1000 / 10 gives 100 pixel
         // spacing.
-        cval = 10;
-        dval = 1000 / cval;
+        tileCount = 10;
+        tileStep = 1000 / tileCount;
         // The first background build is deferred 2.5 seconds on the main thread's looper. Any
         // exception leaves imageFitLayout without the tiled background.
         new Handler().postDelayed(new Runnable() {
@@ -336,14 +336,14 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
             public void onStopTrackingTouch(SeekBar seekBar) {
 
                 // Turns the slider position into tile count and spacing. progressValue runs 5..55,
-                // so cval runs 5..17. At the starting progress of 25, progressValue is 30, cval is
-                // 11 and dval is 1000 / 11 = 90 pixels.
-                cval = progressValue / 4 + 4;
-                dval = 1000 / cval;
-                TileBuildTask demoTask = new TileBuildTask();
-                demoTask.execute();
+                // so tileCount runs 5..17. At the starting progress of 25, progressValue is 30,
+                // tileCount is 11 and tileStep is 1000 / 11 = 90 pixels.
+                tileCount = progressValue / 4 + 4;
+                tileStep = 1000 / tileCount;
+                TileBuildTask tileBuildTask = new TileBuildTask();
+                tileBuildTask.execute();
 
-                Log.d("Progress...", "cval: " + cval + "dval: " + dval + "Progress: " + progressValue);
+                Log.d("Progress...", "tileCount: " + tileCount + "tileStep: " + tileStep + "Progress: " + progressValue);
             }
 
 
@@ -581,14 +581,14 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
 
     private void saveEditedImage() {
         // The drawing cache must be enabled before getDrawingCache is called. The same cached
-        // bitmap goes to Utils.bitttu and to CompressImage.
+        // bitmap goes to Utils.editedBitmap and to CompressImage.
         imageLayout.setDrawingCacheEnabled(true);
-        Utils.bitttu = imageLayout.getDrawingCache();
+        Utils.editedBitmap = imageLayout.getDrawingCache();
 
-        File mForBitmap = CompressImage.tempImage(getApplicationContext(), imageLayout.getDrawingCache());
+        File tempFile = CompressImage.tempImage(getApplicationContext(), imageLayout.getDrawingCache());
         Intent i = new Intent(getApplicationContext(), SaveAndShareActivity.class);
         // SaveAndShareActivity receives a temp file path, not the bitmap.
-        i.putExtra(LibConst.INT_IMAGEPATH, mForBitmap.getAbsolutePath());
+        i.putExtra(LibConst.INT_IMAGEPATH, tempFile.getAbsolutePath());
         i.putExtra(LibConst.INT_STOREPATH, getResources().getString(R.string.save_image_name_2));
         startActivity(i);
         overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_left);
@@ -623,11 +623,11 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
         super.onDestroy();
     }
 
-    protected void onActivityResult(int i, int i2, Intent intent) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 
-        super.onActivityResult(i, i2, intent);
+        super.onActivityResult(requestCode, resultCode, intent);
         // Only the main image changes here; imagePaths and thumbnails keep the original list.
-        if (i == 1 && i2 == RESULT_OK && intent != null) {
+        if (requestCode == 1 && resultCode == RESULT_OK && intent != null) {
             Uri data = intent.getData();
 
             // The path is read from the file path column of the query's first row.
@@ -668,21 +668,21 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
         try {
 
 
-            // The canvas is fixed at 1000 x 1000, and dval is 1000 / cval so the grid is sized to
-            // this edge.
+            // The canvas is fixed at 1000 x 1000, and tileStep is 1000 / tileCount so the grid is
+            // sized to this edge.
             Bitmap b = Bitmap.createBitmap(1000, 1000, Bitmap.Config.ARGB_8888);
             Random random = new Random();
             Canvas canvas = new Canvas(b);
-            // Draws (cval + 5) squared tiles at dval steps. With the initial cval of 10 that is 15
-            // x 15 tiles at 100 pixel steps, spanning 1500 pixels. The canvas clips whatever lands
-            // past 1000.
-            for (int h = 0; h < cval + 5; h++) {
-                for (int w = 0; w < cval + 5; w++) {
+            // Draws (tileCount + 5) squared tiles at tileStep intervals. With the initial tileCount
+            // of 10 that is 15 x 15 tiles at 100 pixel steps, spanning 1500 pixels. The canvas clips
+            // whatever lands past 1000.
+            for (int h = 0; h < tileCount + 5; h++) {
+                for (int w = 0; w < tileCount + 5; w++) {
                     // Each cell picks a random index below imagePaths.length, so thumbnails must
                     // hold at least that many entries. An exception here is caught below and
                     // leaves the previous background in place.
                     canvas.drawBitmap(this.cropCenter(this.thumbnails.get(random.nextInt(this.imagePaths.length))),
-                            dval * w, dval * h, null);
+                            tileStep * w, tileStep * h, null);
                 }
             }
             imageFitLayout.setBackground(new BitmapDrawable(getResources(), b));
@@ -699,7 +699,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
      */
     private class TileBuildTask extends AsyncTask<Void, Void, Void> {
         @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
-        protected Void doInBackground(Void... paramVarArgs) {
+        protected Void doInBackground(Void... params) {
 
             try {
                 loadThumbnails();
@@ -714,8 +714,8 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
         }
 
         @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
-        protected void onPostExecute(Void paramVoid) {
-            super.onPostExecute(paramVoid);
+        protected void onPostExecute(Void result) {
+            super.onPostExecute(result);
             buildTiledBackground();
         }
     }
@@ -727,10 +727,10 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
      * appends off the main thread while the main thread may be reading.
      */
     private synchronized void loadThumbnails() {
-        for (String thumbnailsItem : imagePaths) {
+        for (String path : imagePaths) {
             final BitmapFactory.Options bounds = new BitmapFactory.Options();
             bounds.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(thumbnailsItem, bounds);
+            BitmapFactory.decodeFile(path, bounds);
             int dstWidth = bounds.outWidth;
             int dstHeight = bounds.outHeight;
             int div = 1;
@@ -746,8 +746,8 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
             opts.inSampleSize = div;
             // Decodes at the reduced sample size, then scales and center-crops to exactly 200 x
             // 200.
-            Bitmap btz = ThumbnailUtils.extractThumbnail(BitmapFactory.decodeFile(thumbnailsItem, opts), 200, 200);
-            this.thumbnails.add(btz);
+            Bitmap thumbnail = ThumbnailUtils.extractThumbnail(BitmapFactory.decodeFile(path, opts), 200, 200);
+            this.thumbnails.add(thumbnail);
         }
 
 
@@ -830,13 +830,13 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
         // Opens on page 1. addTextSticker also returns to page 1 when it closes the panel.
         textViewPager.setCurrentItem(1, true);
         textViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
 
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
             }
         });
     }
@@ -862,11 +862,11 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
             preview.setVisibility(View.GONE);
             // preview is never attached, so its measured height is 0. loadBitmapFromView therefore
             // measures it and lays it out at its own size.
-            Utils.txtBitmap2 = ImageEditingActivity.loadBitmapFromView(preview);
+            Utils.textBitmap = ImageEditingActivity.loadBitmapFromView(preview);
             // The result is null when the snapshot has no non-transparent pixel.
-            Utils.txtBitmap2 = trimTransparent(Utils.txtBitmap2);
+            Utils.textBitmap = trimTransparent(Utils.textBitmap);
             final StickerView sticker = new StickerView(this);
-            sticker.setBitmap(Utils.txtBitmap2);
+            sticker.setBitmap(Utils.textBitmap);
 
             sticker.setOperationListener(new StickerView.OperationListener() {
                 @Override

@@ -3,6 +3,6 @@ package com.velvifen.activities;
 import android.graphics.Bitmap;
 
 public class Utils {
-    public static Bitmap txtBitmap2;
-    public static Bitmap bitttu;
+    public static Bitmap textBitmap;
+    public static Bitmap editedBitmap;
 }

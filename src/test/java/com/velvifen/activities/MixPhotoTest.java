@@ -130,7 +130,7 @@ public class MixPhotoTest {
         shadowOf(Looper.getMainLooper()).idle();
         ViewGroup imageLayout = (ViewGroup) editor.findViewById(R.id.imageLayout);
         StickerView sticker = (StickerView) imageLayout.getChildAt(imageLayout.getChildCount() - 1);
-        Bitmap bitmap = Utils.txtBitmap2;
+        Bitmap bitmap = Utils.textBitmap;
         float left = (sticker.getWidth() - bitmap.getWidth()) / 2f, top = (sticker.getHeight() - bitmap.getHeight()) / 2f;
         assertFalse(sticker.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 2, 2, 0)));
         float x = left + bitmap.getWidth() / 2f, y = top + bitmap.getHeight() / 2f;
