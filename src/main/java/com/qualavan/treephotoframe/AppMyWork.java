@@ -42,11 +42,12 @@ public class AppMyWork extends AppCompatActivity {
         File file = new File(Environment
                 .getExternalStorageDirectory().toString()
                 + "/" + "TreeCollageMakers/all_frame");
-        // nothing to list before the folder exists
-        int n = file.isDirectory() ? file.listFiles().length - 1 : -1;
+        // listed once; null before the folder exists, so there is nothing to show
+        File[] works = file.listFiles();
+        int n = works == null ? -1 : works.length - 1;
 
         for (int i = 0; i <= n; i++) {
-            workPaths.add(file.listFiles()[i].toString());
+            workPaths.add(works[i].toString());
 
         }
         // sort the paths in reverse order
